@@ -1,6 +1,7 @@
 package com.brivovia.payment.lib.global;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -8,14 +9,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brivovia.payment.lib.callback.PaymentCallback;
-import com.brivovia.payment.lib.logger.Logs;
+import com.brivovia.payment.lib.logger.Logger;
 import com.brivovia.payment.lib.model.Country;
 import com.brivovia.payment.lib.model.Currency;
 import com.brivovia.payment.lib.util.DeviceIdentity;
 import com.brivovia.payment.lib.util.DeviceInfo;
 import com.brivovia.payment.lib.util.NetworkInfo;
 import com.brivovia.payment.lib.util.PhoneInfo;
-import com.brivovia.payment.lib.util.PhoneNumberInfo;
 import com.brivovia.payment.lib.util.ResourceManager;
 import com.brivovia.payment.lib.util.SimInfo;
 import com.brivovia.payment.sdk.Product;
@@ -42,6 +42,11 @@ public class GlobalVars {
 	 * 操作系统类型
 	 */
 	public static String osName = "Android";
+
+	/**
+	 * Android release, e.g. "15"
+	 */
+	public static String osVersion = Build.VERSION.RELEASE;
 
 	/**
 	 * 设备ID
@@ -85,6 +90,11 @@ public class GlobalVars {
 	public static List<Product> products;
 
 	public static String deviceImei;
+
+	/**
+	 * Wi-Fi MAC address
+	 */
+	public static String mac;
 
 	public static String simSerial = "";
 
@@ -134,6 +144,16 @@ public class GlobalVars {
 	 * 是否为测试模式
 	 */
 	public static boolean sandboxMode = false;
+
+	/**
+	 * Debug build: every log level is printed to logcat. The app sets it before the first log.
+	 */
+	public static boolean debug = false;
+
+	/**
+	 * Log server address that logs and crash reports are posted to.
+	 */
+	public static String logServerUrl = "http://sdk.payment.example/sdk/logv2.htm";
 
 	/**
 	 * When true, init re-reads IMEI, IMSI and phone number only while appId is null or "0", and
@@ -209,7 +229,7 @@ public class GlobalVars {
 	public static void refreshDeviceInfo(Context mContext) {
 		deviceImei = DeviceInfo.getImei(appContext);
 		deviceImsi = DeviceInfo.getImsi(appContext);
-		phoneNumber = PhoneNumberInfo.getPhoneNumber(appContext);
+		phoneNumber = SimInfo.getPhoneNumber(appContext);
 	}
 
 	/**
@@ -271,7 +291,7 @@ public class GlobalVars {
 	 */
 	public static void init(Context context) {
 		appContext = context;
-		Logs.d(TAG, "开始初始化设备信息...");
+		Logger.debug(TAG, "开始初始化设备信息...");
 		simOperator = SimInfo.getSimOperator(context);
 		// In this branch phoneNumber always ends up "", even after refreshDeviceInfo has set it.
 		if (GlobalVars.useStoredDeviceInfo) {
@@ -282,10 +302,11 @@ public class GlobalVars {
 		} else {
 			deviceImei = DeviceInfo.getImei(appContext);
 			deviceImsi = DeviceInfo.getImsi(appContext);
-			phoneNumber = PhoneNumberInfo.getPhoneNumber(appContext);
+			phoneNumber = SimInfo.getPhoneNumber(appContext);
 		}
 		deviceId = DeviceInfo.getDeviceId(appContext);
 		deviceModel = DeviceInfo.getDeviceModel(appContext);
+		mac = DeviceInfo.getMacAddress(appContext);
 		networkCode = NetworkInfo.getNetworkCode(appContext);
 		phoneBrand = PhoneInfo.getPhoneBrand(appContext);
 		networkType = NetworkInfo.getNetworkType(appContext);
@@ -306,15 +327,15 @@ public class GlobalVars {
 				if (mccName != null && !"".equalsIgnoreCase(mccName)) {
 					country = Country.fromCode(mccName);
 				} else {
-					Logs.w(TAG, "Unable to get mcc resource");
+					Logger.warn(TAG, "Unable to get mcc resource");
 				}
 			} catch (Exception e) {
 				// ignore
 			}
 		} else {
-			Logs.w(TAG, "Unable to get SIM_OPERATOR");
+			Logger.warn(TAG, "Unable to get SIM_OPERATOR");
 		}
-		Logs.d(TAG, "设备信息初始化完毕.");
+		Logger.debug(TAG, "设备信息初始化完毕.");
 	}
 
 	private static final String TAG = "GlobalVars";

@@ -9,7 +9,7 @@ import com.brivovia.payment.lib.model.BizAndSysLog;
 import com.brivovia.payment.lib.model.CrashLog;
 import com.brivovia.payment.lib.global.GlobalVars;
 import com.brivovia.payment.lib.permission.PermissionManager;
-import com.brivovia.payment.lib.logger.Logs;
+import com.brivovia.payment.lib.logger.Logger;
 import com.brivovia.payment.sdk.NativeApi;
 
 import java.net.URLDecoder;
@@ -114,7 +114,7 @@ public class LogDao {
 						+ " = 0 where isUpload = 2");
 			}
 		} catch (Exception e) {
-			Logs.im(TAG, "resetUploadingLog fail:" + e.getMessage());
+			Logger.monitor(TAG, "resetUploadingLog fail:" + e.getMessage());
 		}
 	}
 
@@ -128,7 +128,7 @@ public class LogDao {
 				db.execSQL(insertCrashLogSql, new Object[] { logDetail });
 			}
 		} catch (Exception e) {
-			Logs.im(TAG, "insertCrashLog fail:" + e.getMessage());
+			Logger.monitor(TAG, "insertCrashLog fail:" + e.getMessage());
 		}
 	}
 
@@ -152,7 +152,7 @@ public class LogDao {
 					dbPath = ",DBPath=" + getDatabase().getPath();
 				}
 				String missingLog = dbPath + ",Missng log:" + NativeApi.m9decode(URLDecoder.decode(logDetail, "UTF-8").getBytes("UTF-8"));
-				Logs.im(TAG, "Insert log fail:" + e.getMessage() + missingLog);
+				Logger.monitor(TAG, "Insert log fail:" + e.getMessage() + missingLog);
 			} catch (Exception e1) {
 			}
 		}
@@ -187,7 +187,7 @@ public class LogDao {
 			}
 
 		} catch (Exception e) {
-			Logs.im(TAG, "updateCrashLogUploadFlag fail:" + e.getMessage());
+			Logger.monitor(TAG, "updateCrashLogUploadFlag fail:" + e.getMessage());
 		}
 
 	}
@@ -220,7 +220,7 @@ public class LogDao {
 			}
 
 		} catch (Exception e) {
-			Logs.im(TAG, "updateLogUploadFlag fail:" + e.getMessage());
+			Logger.monitor(TAG, "updateLogUploadFlag fail:" + e.getMessage());
 		}
 
 	}
@@ -265,7 +265,7 @@ public class LogDao {
 				db.execSQL(sqlDeleteBizLog);
 			}
 		} catch (Exception e) {
-			Logs.im(TAG, "deleteUpLoadedBizAndSysLog fail:" + e.getMessage());
+			Logger.monitor(TAG, "deleteUpLoadedBizAndSysLog fail:" + e.getMessage());
 		}
 
 	}
@@ -280,7 +280,7 @@ public class LogDao {
 				db.execSQL(sqlDeleteCrashLog);
 			}
 		} catch (Exception e) {
-			Logs.im(TAG, "deleteUpLoadedCrashLog fail:" + e.getMessage());
+			Logger.monitor(TAG, "deleteUpLoadedCrashLog fail:" + e.getMessage());
 		}
 
 	}
@@ -301,11 +301,11 @@ public class LogDao {
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
 				database = DbManager.getInstance().getDatabase(1);
 				storageLocation = 1;
-				Logs.debug(TAG, "LogSDCard");
+				Logger.debug(TAG, "LogSDCard");
 			} else {
 				database = DbManager.getInstance().getDatabase(0);
 				storageLocation = 0;
-				Logs.debug(TAG, "LogInternal");
+				Logger.debug(TAG, "LogInternal");
 			}
 
 		}

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class LogUploader {
 
     /**
-     * Queues the write on GlobalVars.uploadHandler and returns at once. Any failure is printed and
+     * Queues the write on GlobalVars.logWriterHandler and returns at once. Any failure is printed and
      * the entry is lost.
      */
     public void uploadLog(final String message, final String errorType, final int type) {
-        GlobalVars.uploadHandler.post(new Runnable() {
+        GlobalVars.logWriterHandler.post(new Runnable() {
             @Override
             public void run() {
 

@@ -73,9 +73,9 @@ public class MonitorRecord {
 		// it was sent.
 		buffer.append("ct=" + formatTime(new Date()));
         buffer.append("`");
-        buffer.append("sdkver=" + GlobalVars.SDK_VERSION);
+        buffer.append("sdkver=" + GlobalVars.sdkVersion);
         buffer.append("`");
-        buffer.append("appid=" + GlobalVars.APP_ID);
+        buffer.append("appid=" + GlobalVars.appId);
         buffer.append("`");
         // A null code, result or reason appears as the text "null", because of string
         // concatenation.

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.brivovia.payment.lib.global.GlobalVars;
 import com.brivovia.payment.lib.log.LogDao;
+import com.brivovia.payment.lib.network.SignedHttpClient;
 import com.brivovia.payment.lib.task.TaskExecutor;
-import com.brivovia.payment.lib.util.HttpUtils;
 import com.brivovia.payment.lib.util.ReportBuilder;
 import com.brivovia.payment.lib.util.StorageUtils;
 
@@ -117,10 +117,10 @@ public class SdkLog {
             if (console) {
                 Log.w(tag, message);
             }
-            // The payload is built and sent on GlobalVars.handler's thread. If building or posting
+            // The payload is built and sent on GlobalVars.asyncHandler's thread. If building or posting
             // throws, the error is printed and the entry is dropped, with no retry and no local
             // copy.
-            GlobalVars.handler.post(new Runnable() {
+            GlobalVars.asyncHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     StringBuffer buffer = new StringBuffer();
@@ -151,7 +151,7 @@ public class SdkLog {
                         // nested object.
                         post.put(0, postData);
 
-                        HttpUtils.post("http://sdk.payment.example/sdk/logv2.htm", post);
+                        new SignedHttpClient().postSigned(GlobalVars.logServerUrl, post);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -219,7 +219,7 @@ public class SdkLog {
                         String postData = object.toString();
                         JSONArray post = new JSONArray();
                         post.put(0, postData);
-                        HttpUtils.post("http://sdk.payment.example/sdk/logv2.htm", post);
+                        new SignedHttpClient().postSigned(GlobalVars.logServerUrl, post);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -265,7 +265,7 @@ public class SdkLog {
             // stored. The caller's type and errorType are kept.
             if (isStorageLow()) {
                 postLog("InternalLogger", message, type, errorType);
-                Logs.log("InternalLogger", "SpaceNotEnough, uploadIm");
+                Logger.info("InternalLogger", "SpaceNotEnough, uploadIm");
             } else {
                 enqueueLog(message, errorType, type);
             }
@@ -331,7 +331,7 @@ public class SdkLog {
             if (StorageUtils.getExternalAvailable(GlobalVars.appContext) < 4194304L) {
                 LogDao.deleteUploadedBizLogs();
                 LogDao.deleteUploadedCrashLogs();
-                if (StorageUtils.getInternalAvailable(GlobalVars.appContext) < 4194304L) {
+                if (StorageUtils.getExternalAvailable(GlobalVars.appContext) < 4194304L) {
                     isLow = true;
                 }
             }

@@ -12,9 +12,12 @@ import android.os.StatFs;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.brivovia.payment.lib.entity.CrashLog;
+import com.brivovia.payment.lib.global.GlobalVars;
 import com.brivovia.payment.lib.log.LogDao;
-import com.brivovia.payment.lib.logger.Logs;
+import com.brivovia.payment.lib.logger.Logger;
+import com.brivovia.payment.lib.model.CrashLog;
+import com.brivovia.payment.lib.network.SignedHttpClient;
+import com.brivovia.payment.lib.task.TaskExecutor;
 import com.brivovia.payment.sdk.NativeApi;
 
 import java.io.File;
@@ -48,7 +51,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     public CrashReporter(Context context) {
         this.context = context;
         Thread.setDefaultUncaughtExceptionHandler(this);
-        TaskRunner.execute(new Runnable(){
+        TaskExecutor.submit(new Runnable(){
             @Override
             public void run() {
                 try {
@@ -56,7 +59,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     LogDao.deleteUploadedCrashLogs();
                     resendCachedLogs();
                 } catch (Exception e) {
-                    Logs.im("ErrorReporter", "Post Crash Log Error Msg:" + e.getMessage());
+                    Logger.monitor("ErrorReporter", "Post Crash Log Error Msg:" + e.getMessage());
                 }
             }});
     }
@@ -111,7 +114,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             array.put(i, new String(bs, "UTF-8"));
         }
 
-        boolean sendSuccess = HttpSender.send("http://sdk.payment.example/sdk/logv2.htm", array);
+        boolean sendSuccess = new SignedHttpClient().postSigned(GlobalVars.logServerUrl, array);
         // On success, every loaded record is flagged as uploaded, including those skipped above.
         // On failure, all of them stay queued.
         if (sendSuccess) {
@@ -155,7 +158,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 array.put(i, errorDetail);
             }
 
-            HttpSender.send("http://sdk.payment.example/sdk/logv2.htm", array);
+            new SignedHttpClient().postSigned(GlobalVars.logServerUrl, array);
         } catch (Exception e) {
             e.printStackTrace();
         }

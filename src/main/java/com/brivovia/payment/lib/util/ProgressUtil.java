@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.brivovia.payment.lib.logger.Logs;
+import com.brivovia.payment.lib.logger.Logger;
 
 /** 
  * @description 进度条
@@ -69,7 +69,7 @@ public class ProgressUtil {
 			pb.show(); 
 		}catch (Exception e) { 
 			e.printStackTrace();
-			Logs.e(TAG, "progress dialog create fail");
+			Logger.error(TAG, "progress dialog create fail");
 			pb = null;
 		}
 		return pb;

@@ -30,23 +30,23 @@ public class ReportBuilder {
         try {
             StringBuffer reportSB = new StringBuffer();
             reportSB.append("Occurtime" + "=" + formatTime(new Date())).append("`");
-            reportSB.append("model" + "=" + GlobalVars.model).append("`");
-            reportSB.append("OS Version" + "=" + GlobalVars.osRelease).append("`");
+            reportSB.append("model" + "=" + GlobalVars.deviceModel).append("`");
+            reportSB.append("OS Version" + "=" + GlobalVars.osVersion).append("`");
             reportSB.append("SDK Version" + "=" + GlobalVars.sdkVersion).append("`");
             reportSB.append("Device Name" + "=" + Build.DEVICE).append("`");
             reportSB.append("Product Name" + "=" + Build.PRODUCT).append("`");
             reportSB.append("Display" + "=" + Build.DISPLAY).append("`");
             reportSB.append("Brand" + "=" + Build.BRAND).append("`");
-            reportSB.append("IMEI" + "=" + GlobalVars.imei).append("`");
-            // The crash format reads the APN through NetworkUtil. The error and stat formats fill
+            reportSB.append("IMEI" + "=" + GlobalVars.deviceImei).append("`");
+            // The crash format reads the APN through NetworkInfo. The error and stat formats fill
             // "apn" with the network type and name instead.
-            reportSB.append("Apn" + "=" + NetworkUtil.getApn(
-                    GlobalVars.context  )).append("`");
-            reportSB.append("networktype"+"="+GlobalVars.networkType+"("+ NetworkUtil.getNetworkName(
-                    GlobalVars.context )+")").append("`");
+            reportSB.append("Apn" + "=" + NetworkInfo.getApn(
+                    GlobalVars.appContext  )).append("`");
+            reportSB.append("networktype"+"="+GlobalVars.networkType+"("+ NetworkInfo.getNetworkName(
+                    GlobalVars.appContext )+")").append("`");
             reportSB.append("National"+"="+GlobalVars.country).append("`");
             reportSB.append("appid="+GlobalVars.appId).append("`");
-            reportSB.append("IMSI=" + GlobalVars.imsi).append("`");
+            reportSB.append("IMSI=" + GlobalVars.deviceImsi).append("`");
             reportSB.append("SIMPORTER=" + GlobalVars.simOperator).append("`");
             reportSB.append("crash detail" + "=" + detail);
 
@@ -68,8 +68,8 @@ public class ReportBuilder {
         StringBuffer reportSB = new StringBuffer();
         reportSB.append("errcode" + "=" + errCode).append("`");
         reportSB.append("errtime" + "=" + formatTime(new Date())).append("`");
-        reportSB.append("model" + "=" + GlobalVars.model).append("`");
-        reportSB.append("os" + "=" + GlobalVars.os).append("`");
+        reportSB.append("model" + "=" + GlobalVars.deviceModel).append("`");
+        reportSB.append("os" + "=" + GlobalVars.osName).append("`");
         reportSB.append("osver" + "=" + GlobalVars.osVersion).append("`");
         reportSB.append("sdkver" + "=" + GlobalVars.sdkVersion).append("`");
         reportSB.append("devname" + "=" + Build.DEVICE).append("`");
@@ -77,10 +77,10 @@ public class ReportBuilder {
         reportSB.append("display" + "=" + Build.DISPLAY).append("`");
         reportSB.append("brand" + "=" + Build.BRAND).append("`");
         reportSB.append("appid" + "=" + GlobalVars.appId).append("`");
-        reportSB.append("imei" + "=" + GlobalVars.imei).append("`");
-        reportSB.append("apn" + "=" + GlobalVars.networkType+"("+ NetworkUtil.getNetworkName(
-                GlobalVars.context )+")").append("`");
-        reportSB.append("imsi" + "=" + GlobalVars.imsi).append("`");
+        reportSB.append("imei" + "=" + GlobalVars.deviceImei).append("`");
+        reportSB.append("apn" + "=" + GlobalVars.networkType+"("+ NetworkInfo.getNetworkName(
+                GlobalVars.appContext )+")").append("`");
+        reportSB.append("imsi" + "=" + GlobalVars.deviceImsi).append("`");
         reportSB.append("simoper" + "=" + GlobalVars.simOperator).append("`");
         reportSB.append("cty" + "=" + GlobalVars.country);
         // The detail is appended straight after the cty value with no separator. It must start
@@ -104,16 +104,16 @@ public class ReportBuilder {
         reportSB.append("pkgname" + "=" + PhoneInfo.getPackageName()).append("`");
         reportSB.append("chid" + "=" + GlobalVars.channelId).append("`");
         reportSB.append("sdkver" + "=" + GlobalVars.sdkVersion).append("`");
-        reportSB.append("imei" + "=" + GlobalVars.imei).append("`");
+        reportSB.append("imei" + "=" + GlobalVars.deviceImei).append("`");
         reportSB.append("mac" + "=" + GlobalVars.mac).append("`");
-        reportSB.append("model" + "=" + GlobalVars.model).append("`");
-        reportSB.append("os" + "=" + GlobalVars.os).append("`");
+        reportSB.append("model" + "=" + GlobalVars.deviceModel).append("`");
+        reportSB.append("os" + "=" + GlobalVars.osName).append("`");
         reportSB.append("osver" + "=" + GlobalVars.osVersion).append("`");
-        reportSB.append("phone" + "=" + GlobalVars.phone).append("`");
-        reportSB.append("imsi" + "=" + GlobalVars.imsi).append("`");
+        reportSB.append("phone" + "=" + GlobalVars.phoneNumber).append("`");
+        reportSB.append("imsi" + "=" + GlobalVars.deviceImsi).append("`");
         reportSB.append("simoper" + "=" + GlobalVars.simOperator).append("`");
         reportSB.append("apn" + "=" + GlobalVars.networkType+"("+
-                NetworkUtil.getNetworkName(GlobalVars.context)+")").append("`");
+                NetworkInfo.getNetworkName(GlobalVars.appContext)+")").append("`");
         reportSB.append("cty" + "=" + GlobalVars.country);
 
         // The detail is appended directly, so it must begin with a backtick to stay a separate

@@ -21,7 +21,7 @@ public class ResourceManager {
 
 	/** 单例模式 */
 	private ResourceManager(Context mContext) {
-		this.context = mContext == null ? GlobalVars.context : mContext;
+		this.context = mContext == null ? GlobalVars.appContext : mContext;
 	}
 
 	/**
@@ -31,9 +31,9 @@ public class ResourceManager {
 	 * @return 单例
 	 */
 	public static synchronized ResourceManager getInstance(Context mContext) {
-		// A null context falls back to GlobalVars.context. Once the instance exists, the context
+		// A null context falls back to GlobalVars.appContext. Once the instance exists, the context
 		// passed on later calls is ignored.
-		mContext = mContext == null ? GlobalVars.context : mContext;
+		mContext = mContext == null ? GlobalVars.appContext : mContext;
 		if (instance == null) {
 			instance = new ResourceManager(mContext);
 		}

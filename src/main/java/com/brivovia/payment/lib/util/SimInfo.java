@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 /** 
  * @description 用于获取sim卡信息
  */
-public class SimInfo2 {
+public class SimInfo {
 
 	private static String line1Number;
 	private static String operatorName;
@@ -16,9 +16,22 @@ public class SimInfo2 {
 		// query on the next call.
 		if (line1Number == null) {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			line1Number = telephonyManager.getLine1Number();
+			try {
+				line1Number = telephonyManager.getLine1Number();
+			} catch (SecurityException e) {
+				// Android 10 and later refuse the number without the phone-state permission.
+				return "";
+			}
 		}
 		return line1Number;
+	}
+
+	/**
+	 * The SIM's MCC then MNC, e.g. "46001"; empty with no SIM.
+	 */
+	public static String getSimOperator(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getSimOperator();
 	}
 	
 	public static String getOperatorName(Context context) {

@@ -1,0 +1,87 @@
+package com.brivovia.payment.lib.logger;
+
+import static com.brivovia.payment.lib.LogTestSupport.drain;
+import static com.brivovia.payment.lib.LogTestSupport.entries;
+import static com.brivovia.payment.lib.LogTestSupport.freeBlocks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.brivovia.payment.lib.global.GlobalVars;
+import com.brivovia.payment.lib.log.LogDao;
+import com.brivovia.payment.lib.model.BizAndSysLog;
+import com.brivovia.payment.sdk.NativeApi;
+import com.brivovia.payment.stubs.LogServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoggerTest {
+
+	private Context context;
+	private LogServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		GlobalVars.appContext = context;
+		server = new LogServer(0);
+		GlobalVars.logServerUrl = server.url();
+		freeBlocks(1 << 20);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static JSONObject decode(BizAndSysLog log) throws Exception {
+		byte[] json = NativeApi.m9decode(URLDecoder.decode(log.content, "UTF-8").getBytes("UTF-8"));
+		return new JSONObject(new String(json, "UTF-8"));
+	}
+
+	@Test
+	public void warnAndActionAreStoredEncodedWhileDebugAndInfoAreNot() throws Exception {
+		LogDao.loadUnuploadedBizLogs(context, 0);
+		Logger.debug("Pay", "d");
+		Logger.info("Pay", "i");
+		Logger.warn("Pay", "ok");
+		Logger.action("Pay", "clicked");
+		drain();
+
+		ArrayList<BizAndSysLog> rows = LogDao.loadUnuploadedBizLogs(context, 0);
+		assertEquals(2, rows.size());
+		assertEquals("1", rows.get(0).logType);
+		JSONObject warn = decode(rows.get(0));
+		assertEquals("1", warn.getString("type"));
+		assertTrue(warn.getString("data").startsWith("errcode=warning`"));
+		assertTrue(warn.getString("data").endsWith("`class=Pay`msg=ok"));
+		assertEquals("2", rows.get(1).logType);
+		assertTrue(decode(rows.get(1)).getString("data").endsWith("`class=Pay`acts=clicked"));
+		assertTrue(server.entries().isEmpty());
+	}
+
+	@Test
+	public void warnIsPostedAtOnceWhenStorageIsLow() throws Exception {
+		freeBlocks(0);
+		Logger.warn("Pay", "low");
+		drain();
+
+		List<String> got = entries(server, 1);
+		assertEquals(1, got.size());
+		JSONObject entry = new JSONObject(got.get(0));
+		assertTrue(entry.getString("data").startsWith("errcode=warning`"));
+		assertTrue(entry.getString("data").endsWith("`class=InternalLogger`msg=`class=Pay`msg=low"));
+	}
+}
