@@ -137,7 +137,7 @@ public class PermissionManager {
             try {
                 // Static fields ignore the instance argument. A failed read adds null to the set.
                 perm = (String) f.get("");
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(TAG, "Could not access field", e);
                 perm = null;
             }

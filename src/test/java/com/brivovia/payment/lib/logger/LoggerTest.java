@@ -4,6 +4,7 @@ import static com.brivovia.payment.lib.LogTestSupport.drain;
 import static com.brivovia.payment.lib.LogTestSupport.entries;
 import static com.brivovia.payment.lib.LogTestSupport.freeBlocks;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -83,5 +84,36 @@ public class LoggerTest {
 		JSONObject entry = new JSONObject(got.get(0));
 		assertTrue(entry.getString("data").startsWith("errcode=warning`"));
 		assertTrue(entry.getString("data").endsWith("`class=InternalLogger`msg=`class=Pay`msg=low"));
+	}
+
+	@Test
+	public void monitorAndLogErrorArePostedAtOnce() throws Exception {
+		Logger.monitor("Pay", "now");
+		SdkLog.logError(null, "direct");
+		drain();
+
+		List<String> got = entries(server, 2);
+		assertEquals(2, got.size());
+		String all = got.toString();
+		assertTrue(all.contains("errcode=error`"));
+		assertTrue(all.contains("`class=Pay`msg=now\""));
+		assertTrue(all.contains("`msg=direct\""));
+		assertFalse(all.contains("class=null"));
+	}
+
+	@Test
+	public void monitorHoldsAnErrorRecordUntilTheSameCodeCloses() throws Exception {
+		SdkLog.monitor("error", "c1", "r", 5);
+		// submit runs on a pool, so give the held record time to be queued before it is closed.
+		Thread.sleep(500);
+		assertTrue(server.entries().isEmpty());
+		SdkLog.monitor("ok", "c1", "r", 0);
+
+		List<String> got = entries(server, 1);
+		Thread.sleep(300);
+		assertEquals(1, got.size());
+		String data = new JSONObject(got.get(0)).getString("data");
+		assertTrue(data.contains("`code=c1`rs=error`reason=r`"));
+		assertTrue(data.endsWith("`logtype=clientMonitor"));
 	}
 }
