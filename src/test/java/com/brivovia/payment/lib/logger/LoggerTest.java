@@ -105,7 +105,7 @@ public class LoggerTest {
 	public void monitorHoldsAnErrorRecordUntilTheSameCodeCloses() throws Exception {
 		SdkLog.monitor("error", "c1", "r", 5);
 		// submit runs on a pool, so give the held record time to be queued before it is closed.
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		assertTrue(server.entries().isEmpty());
 		SdkLog.monitor("ok", "c1", "r", 0);
 

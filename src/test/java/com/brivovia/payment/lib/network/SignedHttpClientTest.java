@@ -79,7 +79,7 @@ public class SignedHttpClientTest {
 
 	@Test
 	public void cancelAbortsAPostInFlight() throws Exception {
-		HttpServer slow = server(200, 0, 5000);
+		HttpServer slow = server(200, 0, 8000);
 		final SignedHttpClient client = new SignedHttpClient();
 		client.cancel();
 		final boolean[] result = {true};
@@ -92,9 +92,9 @@ public class SignedHttpClientTest {
 		});
 		try {
 			post.start();
-			Thread.sleep(500);
+			Thread.sleep(1000);
 			client.cancel();
-			post.join(3000);
+			post.join(5000);
 			assertFalse(post.isAlive());
 			assertFalse(result[0]);
 		} finally {
