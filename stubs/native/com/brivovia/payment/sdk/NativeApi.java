@@ -41,14 +41,7 @@ public class NativeApi {
 	 */
 	public static byte[] m9decode(byte[] data) {
 		try {
-			GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data)));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = gzip.read(buffer)) >= 0) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data))).readAllBytes();
 		} catch (IOException | IllegalArgumentException e) {
 			return null;
 		}

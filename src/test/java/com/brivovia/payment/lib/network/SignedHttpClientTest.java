@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
@@ -36,12 +34,7 @@ public class SignedHttpClientTest {
 	private static HttpServer server(final int status, final int nonceShift, final long delayMs) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			for (int b = in.read(); b >= 0; b = in.read()) {
-				body.write(b);
-			}
-			String text = body.toString("US-ASCII");
+			String text = new String(exchange.getRequestBody().readAllBytes(), "US-ASCII");
 			int nonce = Integer.parseInt(text.substring(0, text.indexOf('.')));
 			byte[] reply = NativeApi.signData(nonce + nonceShift, "OK".getBytes("UTF-8"), 1);
 			try {
