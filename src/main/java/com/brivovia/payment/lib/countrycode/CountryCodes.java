@@ -185,7 +185,7 @@ public class CountryCodes {
         countryByMcc.put(422, "OM"); // Oman
         countryByMcc.put(410, "PK"); // Pakistan
         countryByMcc.put(552, "PW"); // Palau
-        countryByMcc.put(425, "PS"); // Palestine
+        countryByMcc.put(425, countryByMcc.get(425, "PS")); // Palestine shares 425, which stays "IL"
         countryByMcc.put(714, "PA"); // Panama
         countryByMcc.put(537, "PG"); // Papua New Guinea
         countryByMcc.put(744, "PY"); // Paraguay

@@ -82,7 +82,7 @@ public class DataBaseHelper {
 			String[] updateSqlArray = ts.getUpdateSqls();
 			String[] upateColArray = ts.getUpdateColumns();
 
-			if (updateSqlArray != null || upateColArray != null) { // 该表有需要添加新增字段的情況
+			if (updateSqlArray != null && upateColArray != null) { // 该表有需要添加新增字段的情況
 
 				if (updateSqlArray.length == upateColArray.length) {
 					for (int j = 0; j < updateSqlArray.length; j++) {
@@ -178,6 +178,7 @@ public class DataBaseHelper {
 				} catch (Exception e) {
 					Log.e("initDB", "应用程序内部数据库创建或更新失败");
 				}
+				sdDb.close();
 			}
 		}
 
@@ -202,6 +203,7 @@ public class DataBaseHelper {
 					Log.e("initDB", "应用程序内部数据库创建或更新失败");
 				}
 			}
+			sdDb.close();
 		}
 
 	}

@@ -50,6 +50,10 @@ public class PermissionManager {
      */
     private final Set<String> requestedPermissions = new HashSet<>(1);
     /**
+     * Permissions this process has sent to the system at least once.
+     */
+    private final Set<String> askedPermissions = new HashSet<>(1);
+    /**
      * Held weakly, so the caller must keep a strong reference until results arrive. A collected
      * callback is dropped without notice.
      */
@@ -201,10 +205,11 @@ public class PermissionManager {
                     != PackageManager.PERMISSION_GRANTED) {
                 // Permissions already being requested are skipped without any callback.
                 if (!requestingPermissions.contains(permission)) {
-                    // Only permissions for which Android reports a rationale are requested. Every
-                    // other denied permission is reported as -2, which is FORBIDDEN.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                        // the request only happen if the user has already denied it
+                    // A permission is requested the first time this process asks for it, and later
+                    // only while Android reports a rationale. Every other denied permission is
+                    // reported as -2, which is FORBIDDEN.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+                            || askedPermissions.add(permission)) {
                         permissionsToRequest.add(permission);
                     } else if (hasCallback) {
                         // permission denied and refused to see the request
@@ -249,6 +254,17 @@ public class PermissionManager {
         // marshmallow check
         if (Build.VERSION.SDK_INT < MIN_API_M) {
             dispatchPreMarshmallow(activity, permissions, callback);
+            // No system reply follows here either, so the summary is posted at once.
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Bundle bundle = buildResultBundle(callback);
+                        callback.onPermissionsResult(bundle);
+                    }
+                });
+            }
+            removeCallback(callback);
         } else {
             List<String> permissionsToRequest = collectPermissionsToRequest(activity, permissions, callback);
             if (!permissionsToRequest.isEmpty()) {
@@ -262,8 +278,10 @@ public class PermissionManager {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Bundle bundle = buildResultBundle(callback);
-                        callback.onPermissionsResult(bundle);
+                        if (callback != null) {
+                            Bundle bundle = buildResultBundle(callback);
+                            callback.onPermissionsResult(bundle);
+                        }
                     }
                 });
                 // Removed right away because no system reply will follow. The posted Runnable
@@ -290,6 +308,7 @@ public class PermissionManager {
         // marshmallow check
         if (Build.VERSION.SDK_INT < MIN_API_M) {
             dispatchPreMarshmallow(activity, permissions, callback);
+            removeCallback(callback);
         } else {
             final List<String> permissionsToRequest
                     = collectPermissionsToRequest(activity, permissions, callback);
@@ -346,8 +365,9 @@ public class PermissionManager {
 
     public synchronized boolean isGranted(@Nullable final Context context,
                                           @NonNull final String permission) {
-        int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-        // True below API 23, or when the permission is not a known system permission.
+        int targetSdkVersion = context == null ? MIN_API_M : context.getApplicationInfo().targetSdkVersion;
+        // True below API 23, or when the permission is not a known system permission. From API 23
+        // a null context gives false.
         return !(Build.VERSION.SDK_INT >= MIN_API_M && targetSdkVersion >= MIN_API_M)
                 || context != null && ((ActivityCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED)

@@ -111,7 +111,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 continue;
             }
 
-            array.put(i, new String(bs, "UTF-8"));
+            array.put(new String(bs, "UTF-8"));
         }
 
         boolean sendSuccess = new SignedHttpClient().postSigned(GlobalVars.logServerUrl, array);
@@ -203,7 +203,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 postErrorLog("ErrorReporter", "Post Crash Log Fail Msg:" + e.getMessage(), sb.toString());
             }
         } catch (Exception ex) {
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 

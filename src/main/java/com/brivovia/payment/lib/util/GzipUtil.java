@@ -19,7 +19,7 @@ public class GzipUtil {
 	 */
 	public static String decompress(byte [] bytes){
 		// Null or empty input returns null. The bytes are decoded with the platform default
-		// charset. On an IOException, whatever was inflated so far is returned.
+		// charset. An IOException, such as truncated or corrupt input, returns null.
 		if(bytes==null || bytes.length==0){
 			return null;
 		}
@@ -32,9 +32,11 @@ public class GzipUtil {
 			while ((n = ungzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, n);
 			}
+			ungzip.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return out.toString();
 	}
@@ -59,6 +61,7 @@ public class GzipUtil {
 			while ((n = ungzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, n);
 			}
+			ungzip.close();
 			
 			return out.toString(charset);
 		} catch (IOException e) {

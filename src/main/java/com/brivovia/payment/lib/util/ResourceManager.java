@@ -41,7 +41,7 @@ public class ResourceManager {
 	}
 
 	public static String getString(int id) {
-		return resources == null ? null : resources.get(id).toString();
+		return resources == null ? null : resources.get(id);
 	}
 	public static void addResources(SparseArray<String> resource) {
 		// Merges into the current table and overwrites existing keys.
@@ -57,9 +57,9 @@ public class ResourceManager {
 		if (null == context){
 			throw new SDKError("Context is null!", 4101);
 		}
-		// Replaces the whole table. Entries merged earlier are no longer visible, and later
-		// addResources calls write into the country-code map itself.
-		resources = CountryCodes.countryByMcc;
+		// Merges the country codes into the table, like addResources, so entries merged earlier
+		// under other keys stay and the country-code map itself is never written.
+		addResources(CountryCodes.countryByMcc);
 	}
 
 }

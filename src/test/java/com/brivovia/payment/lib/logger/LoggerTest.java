@@ -6,7 +6,9 @@ import static com.brivovia.payment.lib.LogTestSupport.freeBlocks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.brivovia.payment.lib.global.GlobalVars;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -84,6 +88,22 @@ public class LoggerTest {
 		JSONObject entry = new JSONObject(got.get(0));
 		assertTrue(entry.getString("data").startsWith("errcode=warning`"));
 		assertTrue(entry.getString("data").endsWith("`class=InternalLogger`msg=`class=Pay`msg=low"));
+	}
+
+	@Test
+	public void onExternalStorageTheExternalSpaceDecides() throws Exception {
+		ReflectionHelpers.setStaticField(LogDao.class, "database", null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		LogDao.loadUnuploadedBizLogs(context, 0);
+		assertEquals(1, LogDao.getStorageLocation());
+		freeBlocks(0);
+		ShadowStatFs.registerStats(context.getFilesDir(), (1 << 20) + 1, 1 << 20, 1 << 20);
+		Logger.warn("Pay", "full");
+		drain();
+
+		assertEquals(1, entries(server, 1).size());
+		assertTrue(LogDao.loadUnuploadedBizLogs(context, 0).isEmpty());
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,14 +84,46 @@ public class PermissionManagerTest {
 	}
 
 	@Test
-	public void withoutRationaleAPermissionIsForbiddenAndAnUnknownOneDenied() {
+	public void aPermissionIsAskedOnceThenForbiddenWithoutRationaleAndAnUnknownOneDenied() {
 		manager.requestPermissions(activity, new String[] {CAMERA, "not.a.permission"}, callback);
+		ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+		assertArrayEquals(new String[] {CAMERA}, first.requestedPermissions);
+		manager.onRequestPermissionsResult(new String[] {CAMERA}, new int[] {-1});
 		idle();
-
-		assertEquals(Arrays.asList("forbidden " + CAMERA, "denied not.a.permission"), callback.events);
-		assertEquals("-2", callback.summary.getString(CAMERA));
+		assertEquals(Arrays.asList("denied not.a.permission", "denied " + CAMERA), callback.events);
 		assertEquals("-3", callback.summary.getString("not.a.permission"));
+
+		Recorder again = new Recorder();
+		manager.requestPermissions(activity, new String[] {CAMERA}, again);
+		idle();
+		assertEquals(Arrays.asList("forbidden " + CAMERA), again.events);
+		assertEquals("-2", again.summary.getString(CAMERA));
+		assertSame(first, shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void belowApi23TheSummaryFollowsWithoutAsking() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+			manager.requestPermissions(activity, new String[] {CAMERA, Manifest.permission.RECORD_AUDIO}, callback);
+			idle();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals(Arrays.asList("granted " + CAMERA, "denied " + Manifest.permission.RECORD_AUDIO), callback.events);
+		assertEquals("0", callback.summary.getString(CAMERA));
+		assertEquals("-1", callback.summary.getString(Manifest.permission.RECORD_AUDIO));
 		assertNull(shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void aNullCallbackOrContextIsTolerated() {
+		shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+		manager.requestPermissions(activity, new String[] {CAMERA}, null);
+		idle();
+		assertFalse(manager.isGranted(null, CAMERA));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.brivovia.payment.lib.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.util.SparseArray;
@@ -21,6 +22,8 @@ public class ResourceManagerTest {
 		ResourceManager.getInstance(RuntimeEnvironment.getApplication()).load();
 		assertEquals("CN", ResourceManager.getString(460));
 		assertEquals("IN", ResourceManager.getString(405));
+		assertEquals("IL", ResourceManager.getString(425));
+		assertNull(ResourceManager.getString(1));
 
 		SparseArray<String> extra = new SparseArray<String>();
 		extra.put(999, "ZZ");

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallUtilsTest {
@@ -25,6 +26,8 @@ public class SmallUtilsTest {
 		assertNull(GzipUtil.compressWithCharset("", "UTF-8"));
 		assertNull(GzipUtil.decompress(new byte[0]));
 		assertNull(GzipUtil.decompressWithCharset(null, "UTF-8"));
+		byte[] whole = GzipUtil.compress("a longer text for the payment log, cut off halfway");
+		assertNull(GzipUtil.decompress(Arrays.copyOf(whole, whole.length / 2)));
 	}
 
 	@Test
