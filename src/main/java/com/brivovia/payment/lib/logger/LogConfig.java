@@ -27,7 +27,7 @@ class LogConfig {
     static final int LEVEL_WARN      = (1 << 3);
     static final int LEVEL_ERROR     = (1 << 4);
     static final int LEVEL_FATAL     = (1 << 5);
-    static final int FLAG_64 = (1 << 6);
+    static final int LEVEL_NA        = (1 << 6);
     static final int LEVEL_ACTION    = (1 << 7);
     static final int LEVEL_ALL       = (255);
     static final int FLAG_10 = (10);
@@ -36,7 +36,7 @@ class LogConfig {
     static final int FLAG_13 = (13);
 
     //系统 跟 错误 输出
-    private static final int ALWAYS_REMOTE_MASK = ((1 << 3) | (1 << 4) | (1 << 5) | (1 << 7));
+    private static final int ALWAYS_REMOTE_MASK = (LEVEL_WARN | LEVEL_ERROR | LEVEL_FATAL | LEVEL_ACTION);
 
     private static LogConfig instance = null;
 
@@ -45,7 +45,7 @@ class LogConfig {
      */
     private int localMask = LEVEL_ALL;
 
-    private int remoteMask = (LEVEL_ERROR | LEVEL_FATAL | FLAG_64);
+    private int remoteMask = (LEVEL_ERROR | LEVEL_FATAL | LEVEL_NA);
 
 
     private LogConfig() {
@@ -84,15 +84,15 @@ class LogConfig {
      */
     static boolean isEnabledFor(int level) {
         // The always-remote mask is 8|16|32|128 = 184, so WARN, ERROR, FATAL and ACTION are always
-        // enabled. Other levels fall back to remoteMask, 16|32|64 = 112, which lets FLAG_64
+        // enabled. Other levels fall back to remoteMask, 16|32|64 = 112, which lets LEVEL_NA
         // through and keeps TRACE, DEBUG and INFO off.
-        return ((level & ALWAYS_REMOTE_MASK) > 0) ?  true : isRemoteEnabled(level);
+        return ((level & ALWAYS_REMOTE_MASK) > 0) || isRemoteEnabled(level);
     }
 
     void loadConfig() {
         // Debug builds print every level to logcat. Other builds print only ERROR and FATAL (16|32
         // = 48), so warnings and actions are still stored or uploaded but never printed.
-        localMask = (GlobalVars.debug == true) ? LEVEL_ALL : ( LEVEL_ERROR |  LEVEL_FATAL);
-        remoteMask = (LEVEL_ERROR | LEVEL_FATAL | FLAG_64);
+        localMask = GlobalVars.debug ? LEVEL_ALL : ( LEVEL_ERROR |  LEVEL_FATAL);
+        remoteMask = (LEVEL_ERROR | LEVEL_FATAL | LEVEL_NA);
     }
 }

@@ -36,12 +36,12 @@ public class LogUploader {
 
 
                     String json = object.toString();
-                    byte[] compack = NativeApi.m9encode(json.getBytes("UTF-8"));
+                    byte[] encoded = NativeApi.m9encode(json.getBytes("UTF-8"));
 
                     // The encoded bytes are read back as UTF-8 text and then URL-encoded, so the
                     // stored value is plain ASCII.
-                    String key = new String(compack, "UTF-8");
-                    String post = URLEncoder.encode(key, "UTF-8");
+                    String encodedText = new String(encoded, "UTF-8");
+                    String post = URLEncoder.encode(encodedText, "UTF-8");
 
                     // The type is stored as its decimal string, for example "1" or "2".
                     LogDao.insertBizLog(GlobalVars.appContext, post, "" + type);

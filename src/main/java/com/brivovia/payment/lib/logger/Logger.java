@@ -63,8 +63,7 @@ public class Logger {
 
 
     public static void info(String message) {
-        int level = Log.INFO;
-        dispatch(level, defaultTag, message);
+        dispatch(Log.INFO, defaultTag, message);
     }
 
     public static void info(String tag, String message) {
@@ -73,8 +72,7 @@ public class Logger {
         if (TextUtils.isEmpty(tag)) {
             info(message);
         } else {
-            int level = Log.INFO;
-            dispatch(level, tag, message);
+            dispatch(Log.INFO, tag, message);
         }
     }
 
@@ -86,28 +84,24 @@ public class Logger {
             // With no tag, the entry goes out as an action under the default tag.
             action(msg);
         } else {
-            int level = LEVEL_ACTION_TAG;
-            dispatch(level, tag, msg);
+            dispatch(LEVEL_ACTION_TAG, tag, msg);
         }
     }
 
     public static void debug(String message) {
-        int level = Log.DEBUG;
-        dispatch(level, defaultTag, message);
+        dispatch(Log.DEBUG, defaultTag, message);
     }
 
     public static void debug(String tag, String message) {
         if (TextUtils.isEmpty(tag)) {
             debug(message);
         } else {
-            int level = Log.DEBUG;
-            dispatch(level, tag, message);
+            dispatch(Log.DEBUG, tag, message);
         }
     }
 
     public static void warn(String message) {
-        int level = Log.WARN;
-        dispatch(level, defaultTag, message);
+        dispatch(Log.WARN, defaultTag, message);
     }
 
 
@@ -115,37 +109,32 @@ public class Logger {
         if (TextUtils.isEmpty(tag)) {
             warn(message);
         } else {
-            int level = Log.WARN;
-            dispatch(level, tag, message);
+            dispatch(Log.WARN, tag, message);
         }
     }
 
     public static void error(String message) {
-        int level = Log.ERROR;
-        dispatch(level, defaultTag, message);
+        dispatch(Log.ERROR, defaultTag, message);
     }
 
     public static void error(String tag, String message) {
         if (TextUtils.isEmpty(tag)) {
             error(message);
         } else {
-            int level = Log.ERROR;
-            dispatch(level, tag, message);
+            dispatch(Log.ERROR, tag, message);
         }
     }
 
 
     public static void action(String message) {
-        int level = LEVEL_ACTION_TAG;
-        dispatch(level, defaultTag, message);
+        dispatch(LEVEL_ACTION_TAG, defaultTag, message);
     }
 
     public static void action(String tag, String message) {
         if (TextUtils.isEmpty(tag)) {
             action(message);
         } else {
-            int level = LEVEL_ACTION_TAG;
-            dispatch(level, tag, message);
+            dispatch(LEVEL_ACTION_TAG, tag, message);
         }
     }
 
@@ -156,8 +145,7 @@ public class Logger {
         // Unlike the other methods here, an empty tag is passed through unchanged, and
         // SdkLog.postLog then leaves out the class field. This routes to SdkLog.logError, not
         // SdkLog.monitor, so the message is uploaded directly as an error report with no pairing.
-        int level = LEVEL_MONITOR_TAG;
-        dispatch(level, tag, message);
+        dispatch(LEVEL_MONITOR_TAG, tag, message);
     }
 
 }

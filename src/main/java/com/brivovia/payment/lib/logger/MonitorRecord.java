@@ -85,7 +85,7 @@ public class MonitorRecord {
         buffer.append("`");
         buffer.append("reason=" + reason);
         // A zero or negative duration is left out of the output entirely.
-        if( duration > 0l){
+        if( duration > 0){
             buffer.append("`");
             buffer.append("duration=" + duration);	
         }
