@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.brivovia.payment.lib.db.DBBaseDao;
 import com.brivovia.payment.lib.db.DbManager;
 import com.brivovia.payment.lib.model.BizAndSysLog;
 import com.brivovia.payment.lib.model.CrashLog;
@@ -25,9 +26,9 @@ public class LogDao {
 	public final static int LOG_MAX_BYTES = 4 * 1024 * 1024;
 
 	/**
-	 * Holds 1 until getDatabase first runs, then matches the database actually chosen.
+	 * Holds STORAGE_SDCARD until getDatabase first runs, then matches the database actually chosen.
 	 */
-	private static int storageLocation = 1;
+	private static int storageLocation = DBBaseDao.STORAGE_SDCARD;
 
 	public static int getStorageLocation() {
 		return storageLocation;
@@ -88,9 +89,8 @@ public class LogDao {
 
 			// With no rows the string stays empty and the update is skipped.
 			if (!"".equalsIgnoreCase(sLogIds)) {
-				String mLogIds = sLogIds;
 				String sqlSetLgsUploading = "update t_BizAndSysLog set isUpload = 2 "
-						+ "where bsLogId in (" + mLogIds + ");";
+						+ "where bsLogId in (" + sLogIds + ");";
 				// A failed update is ignored, so those rows stay at 0 and come back on the next
 				// load.
 				try {
@@ -136,11 +136,11 @@ public class LogDao {
 	public static synchronized void insertBizLog(Context context, String logDetail, String logType) {
 		try {
 
-			String isnsertBAlSql = "insert into t_BizAndSysLog (logDetail,"
+			String insertBizLogSql = "insert into t_BizAndSysLog (logDetail,"
 					+ "logType) values (?,?)";
 			SQLiteDatabase db = getDatabase();
 			if (db != null) {
-				db.execSQL(isnsertBAlSql, new Object[] { logDetail, logType });
+				db.execSQL(insertBizLogSql, new Object[] { logDetail, logType });
 			}
 
 		} catch (Exception e) {
@@ -236,18 +236,18 @@ public class LogDao {
 			// until updateCrashLogUploadFlag sets them to 1.
 			Cursor cursor = db.rawQuery(sqlLoadUnUploadedCrashLog, null);
 			int crashLogIdWidx, isUploadWidx;
-			int cashLgId, isLgUploaded;
+			int crashLgId, isLgUploaded;
 
 			while (cursor.moveToNext()) {
 				crashLogIdWidx = cursor.getColumnIndex("crashLogId");
-				cashLgId = cursor.getInt(crashLogIdWidx);
+				crashLgId = cursor.getInt(crashLogIdWidx);
 				isUploadWidx = cursor.getColumnIndex("isUpload");
 				isLgUploaded = cursor.getInt(isUploadWidx);
 				String logdetail = cursor.getString(cursor.getColumnIndex("logDetail"));
 				String extra = cursor.getString(cursor.getColumnIndex("externInfo"));
 
 				// 求得上传记录的主健以及上传标志
-				list.add(new CrashLog(cashLgId, isLgUploaded, logdetail, extra));
+				list.add(new CrashLog(crashLgId, isLgUploaded, logdetail, extra));
 			}
 
 			cursor.close();
@@ -299,12 +299,12 @@ public class LogDao {
 
 			if (PermissionManager.checkPermissions(GlobalVars.appContext, "android.permission.READ_EXTERNAL_STORAGE",
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
-				database = DbManager.getInstance().getDatabase(1);
-				storageLocation = 1;
+				database = DbManager.getInstance().getDatabase(DBBaseDao.STORAGE_SDCARD);
+				storageLocation = DBBaseDao.STORAGE_SDCARD;
 				Logger.debug(TAG, "LogSDCard");
 			} else {
-				database = DbManager.getInstance().getDatabase(0);
-				storageLocation = 0;
+				database = DbManager.getInstance().getDatabase(DBBaseDao.STORAGE_INTERNAL);
+				storageLocation = DBBaseDao.STORAGE_INTERNAL;
 				Logger.debug(TAG, "LogInternal");
 			}
 

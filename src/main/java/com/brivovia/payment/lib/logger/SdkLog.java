@@ -2,6 +2,7 @@ package com.brivovia.payment.lib.logger;
 
 import android.util.Log;
 
+import com.brivovia.payment.lib.db.DBBaseDao;
 import com.brivovia.payment.lib.global.GlobalVars;
 import com.brivovia.payment.lib.log.LogDao;
 import com.brivovia.payment.lib.network.SignedHttpClient;
@@ -49,7 +50,7 @@ public class SdkLog {
      * @param level 级别值。
      */
     public static String levelName(int level) {
-        // Returns an empty string for LEVEL_ACTION, FLAG_64, combined masks and any unknown value,
+        // Returns an empty string for LEVEL_ACTION, LEVEL_NA, combined masks and any unknown value,
         // since none of them has a case.
         String name = "";
         switch (level) {
@@ -99,9 +100,7 @@ public class SdkLog {
         if (uploader == null) {
             uploader = new LogUploader();
         }
-        if (uploader != null) {
-            uploader.uploadLog(message, errorType, type);
-        }
+        uploader.uploadLog(message, errorType, type);
     }
 
     /**
@@ -185,7 +184,7 @@ public class SdkLog {
                         // even if it is queued for later.
                         MonitorRecord record = new MonitorRecord(status, code, reason, duration);
                         // duration 为 0 时结束同 code 的待配对记录并计算耗时
-                        if (duration == 0l) {
+                        if (duration == 0) {
 
                             Iterator<MonitorRecord> iterator = pendingEntries.iterator();
                             // Only the first pending entry with the same code is closed; any
@@ -205,14 +204,14 @@ public class SdkLog {
                                 }
                             }
 
-                        } else if (ERROR_TYPE.equals(status) == true) {
+                        } else if (ERROR_TYPE.equals(status)) {
                             // A non-zero duration with status "error" is held back instead of
                             // sent. Any other status with a non-zero duration is sent straight
                             // away with that duration.
                             pendingEntries.add(record);
                             return;
                         }
-                        if (object.has("data") == false) {
+                        if (!object.has("data")) {
                             object.put("data", record.toString());
                         }
 
@@ -319,7 +318,7 @@ public class SdkLog {
         // 4194304 bytes is 4 × 1024 × 1024, i.e. 4 MiB. Uploaded business and crash logs are
         // deleted only after the first measurement falls below that limit. The result is low only
         // if the second measurement is still below it.
-        if (LogDao.getStorageLocation() == 0) {
+        if (LogDao.getStorageLocation() == DBBaseDao.STORAGE_INTERNAL) {
             if (StorageUtils.getInternalAvailable(GlobalVars.appContext) < 4194304L) {
                 LogDao.deleteUploadedBizLogs();
                 LogDao.deleteUploadedCrashLogs();

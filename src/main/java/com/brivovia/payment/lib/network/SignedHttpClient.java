@@ -80,7 +80,7 @@ public class SignedHttpClient {
             SecureRandom r = new SecureRandom();
             // nextInt(10000001) yields 0 to 10,000,000 inclusive. The same nonce is passed to
             // vaildData below, so the reply is checked against this request.
-            int nonce = 0 + r.nextInt(10000001 - 0);
+            int nonce = r.nextInt(10000001);
             // The body is the signed output of the JSON text encoded as UTF-8, not the JSON
             // itself. A null or empty result returns false without sending anything.
             byte[] sign = NativeApi.signData(nonce, data.toString().getBytes("UTF-8"), 1);
@@ -102,9 +102,9 @@ public class SignedHttpClient {
             HttpProtocolParams.setContentCharset(httpParams, charSet);
             httpClient = new DefaultHttpClient(httpParams);
             HttpResponse res = httpClient.execute(postRequest);
-            int res_code = res.getStatusLine().getStatusCode();
+            int statusCode = res.getStatusLine().getStatusCode();
             // Any status other than 200 returns false.
-            if (res_code == 200) {
+            if (statusCode == 200) {
                 String responseString = EntityUtils.toString(res.getEntity(), "UTF-8");
                 if (responseString == null || responseString.length() < 1) {
                     return false;
