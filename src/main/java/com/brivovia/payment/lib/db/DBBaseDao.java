@@ -33,7 +33,7 @@ public class DBBaseDao {
 	 */
 	private static final HashMap<String, OpenHelper> helperCache = new HashMap<String, OpenHelper>(2);
 
-	private boolean usingFallback;
+	private boolean usingSdCard;
 
 	private SQLiteDatabase sdDatabase;
 
@@ -41,8 +41,6 @@ public class DBBaseDao {
 	public final static int STORAGE_SDCARD = 1;
 
 	public DBBaseDao(String tag, String subDir, String dbFileName, int dbVersion, String tableName, String createSql, boolean sdCardAllowed, String reserved) {
-		super();
-
 		this.tag = tag;
 		this.subDir = subDir;
 
@@ -70,8 +68,8 @@ public class DBBaseDao {
 	private void initDb() {
 		String path = fileName;
 		boolean isCardExist = false;
-		File storeage = Environment.getExternalStorageDirectory();
-		if (storeage != null && storeage.canWrite() && sdCardAllowed) {
+		File storage = Environment.getExternalStorageDirectory();
+		if (storage != null && storage.canWrite() && sdCardAllowed) {
 			isCardExist = true;
 		} else {
 			isCardExist = false;
@@ -81,9 +79,9 @@ public class DBBaseDao {
 
 		if (isCardExist) {
 			// A subDir of "/logs" and a fileName of "a.db" give "<external root>/logs/a.db".
-			dir = new File(storeage.getAbsolutePath() + subDir);
+			dir = new File(storage.getAbsolutePath() + subDir);
 			if (dir.exists() || dir.mkdirs()) {
-				path = storeage.getAbsolutePath() + subDir + "/" + fileName;
+				path = storage.getAbsolutePath() + subDir + "/" + fileName;
 
 			} else {
 				path = fileName;
@@ -96,9 +94,9 @@ public class DBBaseDao {
 		Log.d("checkSDCfg", "DB Path:" + dbPath);
 
 		// The path equals the file name only when the external directory was not used.
-		// usingFallback is true only for an external path.
+		// usingSdCard is true only for an external path.
 		if (dbPath.equalsIgnoreCase(fileName.toLowerCase())) {
-			usingFallback = false;
+			usingSdCard = false;
 			sdDatabase = SqliteOpener.openWritable(this.dbPath);
 			helper = this.getHelper(context, this.dbPath);
 			if (sdDatabase != null) {
@@ -120,7 +118,7 @@ public class DBBaseDao {
 		} else {
 
 			// 优先创建和访问sd卡中的数据库
-			usingFallback = true;
+			usingSdCard = true;
 			sdDatabase = SqliteOpener.openWritable(this.dbPath);
 			// The helper is always keyed by the bare file name, so getHelperWritable and
 			// getHelperReadable reach that file even when dbPath is external.
@@ -182,7 +180,7 @@ public class DBBaseDao {
 
 	protected SQLiteDatabase getDbForWrite() {
 		// An external path is opened directly on each call, bypassing the helper.
-		if (usingFallback && sdCardAllowed) {
+		if (usingSdCard && sdCardAllowed) {
 			return SqliteOpener.openWritable(this.dbPath);
 		} else {
 			return helper.getWritableDatabase();
@@ -195,7 +193,7 @@ public class DBBaseDao {
 	}
 
 	protected SQLiteDatabase getDbForRead() {
-		if (usingFallback && sdCardAllowed) {
+		if (usingSdCard && sdCardAllowed) {
 			return SqliteOpener.openReadable(this.dbPath);
 		} else {
 			return helper.getReadableDatabase();

@@ -62,10 +62,10 @@ public class DataBaseHelper {
 
 	}
 
-	private void addColumnIfMissing(String tableName, String addColFg, String colFileld, SQLiteDatabase sdDb) throws SQLException {
-		if (!DbUtils.columnExists(tableName, colFileld, sdDb)) {
+	private void addColumnIfMissing(String tableName, String addColumnSql, String columnName, SQLiteDatabase sdDb) throws SQLException {
+		if (!DbUtils.columnExists(tableName, columnName, sdDb)) {
 
-			sdDb.execSQL(addColFg);
+			sdDb.execSQL(addColumnSql);
 		}
 	}
 
@@ -80,18 +80,18 @@ public class DataBaseHelper {
 			TableSchema ts = tables.get(i);
 			String tableName = ts.getTableName();
 			String[] updateSqlArray = ts.getUpdateSqls();
-			String[] upateColArray = ts.getUpdateColumns();
+			String[] updateColArray = ts.getUpdateColumns();
 
-			if (updateSqlArray != null && upateColArray != null) { // 该表有需要添加新增字段的情況
+			if (updateSqlArray != null && updateColArray != null) { // 该表有需要添加新增字段的情況
 
-				if (updateSqlArray.length == upateColArray.length) {
+				if (updateSqlArray.length == updateColArray.length) {
 					for (int j = 0; j < updateSqlArray.length; j++) {
 
-						addColumnIfMissing(tableName, updateSqlArray[j], upateColArray[j], sdDb);
+						addColumnIfMissing(tableName, updateSqlArray[j], updateColArray[j], sdDb);
 					}
 				} else {
-					Log.e("onUpdateDB", "更新语句与更新字段数目不匹配，updateSqlArray 为" + updateSqlArray.toString() + " ; upateColArray 为 "
-							+ upateColArray.toString());
+					Log.e("onUpdateDB", "更新语句与更新字段数目不匹配，updateSqlArray 为" + updateSqlArray.toString() + " ; updateColArray 为 "
+							+ updateColArray.toString());
 				}
 			} else {
 				Log.d("onUpdateDB", tableName + " table no need Update");
@@ -143,21 +143,21 @@ public class DataBaseHelper {
 		internalDbPath = preferredDbPath;
 
 		// Sdcard下DB目录
-		File storeage = Environment.getExternalStorageDirectory();
-		String SdcardDbPathParent = storeage.getAbsolutePath() + sdSubDir;
-		if (allowSdCard && storeage != null && storeage.canWrite()) {
+		File storage = Environment.getExternalStorageDirectory();
+		String sdcardDbPathParent = storage.getAbsolutePath() + sdSubDir;
+		if (allowSdCard && storage != null && storage.canWrite()) {
 
-			File dir = new File(SdcardDbPathParent);
+			File dir = new File(sdcardDbPathParent);
 			if (dir.exists() || dir.mkdirs()) {
 
 				isCardExist = true;
 
 				// An sdSubDir of "/x" gives "<root>/x/" plus dbName, and a trailing separator is
 				// not doubled.
-				if (SdcardDbPathParent.endsWith(File.separator)) {
-					preferredDbPath = SdcardDbPathParent + dbName;
+				if (sdcardDbPathParent.endsWith(File.separator)) {
+					preferredDbPath = sdcardDbPathParent + dbName;
 				} else {
-					preferredDbPath = SdcardDbPathParent + File.separator + dbName;
+					preferredDbPath = sdcardDbPathParent + File.separator + dbName;
 				}
 			}
 		}
