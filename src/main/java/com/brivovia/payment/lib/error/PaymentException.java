@@ -5,7 +5,7 @@ package com.brivovia.payment.lib.error;
  */
 public class PaymentException extends Exception {
 
-	private static final long VERSION_ID = 1L;
+	private static final long serialVersionUID = 1L;
 
 	public PaymentException() {
 		super();

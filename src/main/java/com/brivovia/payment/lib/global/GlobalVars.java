@@ -212,8 +212,8 @@ public class GlobalVars {
 	 */
 	public static HashMap<String, Boolean> options = new HashMap<String, Boolean>();
 	static {
-		options.put(KEY_SHOW_COUNTRY_CHOICE, Boolean.valueOf(false));
-		options.put(KEY_SHOW_PRODUCT_LIST, Boolean.valueOf(true));
+		options.put(KEY_SHOW_COUNTRY_CHOICE, false);
+		options.put(KEY_SHOW_PRODUCT_LIST, true);
 	}
 
 	/**

@@ -177,10 +177,10 @@ public class PermissionManager {
         boolean ret = true;
         // Below API 23, or when targeting below 23, returns true without checking. Empty input
         // also returns true.
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= MIN_API_M && context.getApplicationInfo().targetSdkVersion >= MIN_API_M) {
             for (String p : permissions) {
-                boolean haspremission = ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
-                if (!haspremission) {
+                boolean hasPermission = ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
+                if (!hasPermission) {
                     ret = false;
                     break;
                 }

@@ -11,6 +11,6 @@ enum PermissionResult {
      * NullPointerException.
      */
     public static PermissionResult fromName(final String name) {
-        return PermissionResult.valueOf(PermissionResult.class, name);
+        return PermissionResult.valueOf(name);
     }
 }

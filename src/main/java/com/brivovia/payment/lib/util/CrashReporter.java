@@ -238,9 +238,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
      * instance is shared between threads.
      */
     private String formatDate(Date date) {
-        SimpleDateFormat bartDateFormat =
+        SimpleDateFormat dateFormat =
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return bartDateFormat.format(date);
+        return dateFormat.format(date);
     }
 
     @SuppressLint("NewApi")
@@ -272,7 +272,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             result.append("Channel ID: ").append(DeviceIdentity.getChannelId(context)).append('\n');
 
             // Install and update times
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 result.append("First Install Time: ").append(formatDate(new Date(packageInfo.firstInstallTime))).append('\n');
                 result.append("Last Update Time: ").append(formatDate(new Date(packageInfo.lastUpdateTime))).append('\n');
             } else {
@@ -305,7 +305,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         // 内存
         ActivityManager am = (ActivityManager) this.context
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+                .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // Value in bytes.

@@ -47,7 +47,7 @@ public class GzipUtil {
 	 * @return  解压结果
 	 */
 	public static String decompressWithCharset(byte[] bytes, String charset) {
-		// Unlike decompress, any IOException returns null. The charset parameter shadows the
+		// As in decompress, any IOException returns null. The charset parameter shadows the
 		// static field.
 		if (bytes == null || bytes.length == 0) {
 			return null;

@@ -8,13 +8,13 @@ public class IntParser {
 	public static int parseIntOrDefault(String source, int defaultInt) {
 		// Null, non-numeric or out-of-range text yields the default. For example, ("12a", 5)
 		// returns 5, and "2147483648" also returns the default.
-		int newint = defaultInt;
+		int result = defaultInt;
 		try {
-			newint = Integer.parseInt(source);
+			result = Integer.parseInt(source);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return newint;
+		return result;
 	}
 	
 }

@@ -125,8 +125,8 @@ public class ReportBuilder {
 
     private static String formatTime(Date date) {
 
-        DateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        return bartDateFormat.format(date);
+        return dateFormat.format(date);
     }
 }
